@@ -1,0 +1,8 @@
+package com.mlf.toolkit;
+
+/**
+ * WeChat pay settings.
+ */
+public class WXpayConfig {
+    public static final String APPID = "YOUR_WECHAT_APP_ID";
+}
