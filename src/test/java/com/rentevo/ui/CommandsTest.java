@@ -11,12 +11,9 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.mlf.service.DownloadService;
 import com.mlf.toolkit.Common;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -27,10 +24,6 @@ import java.nio.file.Files;
 /** Jobs 3, 6, 7, 8, 13 and 14: the update check and the page's commands. */
 public class CommandsTest extends Host {
 
-    private Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     @Test
     public void newerVersionOnTheServerOffersTheUpdateAndInstallsIt() throws Exception {
         put("version.json", "{\"version\": 2, \"apk\": \"download/app.apk\"}");
@@ -38,13 +31,7 @@ public class CommandsTest extends Host {
         assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
-        Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        while (!download.getComponent().getClassName().equals(DownloadService.class.getName())) {
-            download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        }
-        Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
-        assertTrue(waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
-        Intent installer = nextStarted();
+        Intent installer = runDownloadService();
         assertEquals("application/vnd.android.package-archive", installer.getType());
         assertEquals("app package", new String(Files.readAllBytes(new File(installer.getData().getPath()).toPath())));
     }
@@ -88,7 +75,6 @@ public class CommandsTest extends Host {
     @Test
     public void dialOpensTheDialerOnTheNumber() throws Exception {
         start();
-        nextStarted();
         tap(Common.url + "mlf;DialNo;10086");
         Intent dial = nextStarted();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -98,7 +84,6 @@ public class CommandsTest extends Host {
     @Test
     public void shareGoesToTheClientOrSaysItIsMissing() throws Exception {
         start();
-        nextStarted();
         String share = Common.url + "mlf;ShareJkbb#http://s/p#Title#%d#/img.png#Content";
         tap(String.format(share, 0));
         assertEquals("亲，您没有安装微信，分享到微信失败！！", ShadowToast.getTextOfLatestToast());

@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.mlf.server.StandInServer;
+import com.mlf.service.DownloadService;
 import com.mlf.toolkit.Common;
 import com.rentevo.ui.activity.MainActivity;
 
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -63,6 +65,7 @@ public abstract class Host {
     protected static final String IMEI = "860000000000001";
 
     protected File site;
+    protected ActivityController<? extends Activity> controller;
     protected MainActivity activity;
     protected WebView webView;
 
@@ -95,8 +98,9 @@ public abstract class Host {
     protected MainActivity start() throws Exception {
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.rentevo.ui");
-        activity = (MainActivity) Robolectric.buildActivity(Class.forName(launcher.getComponent().getClassName())
-                .asSubclass(Activity.class), launcher).setup().get();
+        controller = Robolectric.buildActivity(Class.forName(launcher.getComponent().getClassName())
+                .asSubclass(Activity.class), launcher).setup();
+        activity = (MainActivity) controller.get();
         webView = activity.findViewById(R.id.mwbview);
         idle();
         return activity;
@@ -119,6 +123,21 @@ public abstract class Host {
             finishPage();
         }
         idle();
+    }
+
+    protected static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Android runs the DownloadService the app started; returns the installer it opens. */
+    protected static Intent runDownloadService() throws Exception {
+        Intent started;
+        do {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!started.getComponent().getClassName().equals(DownloadService.class.getName()));
+        Robolectric.buildService(DownloadService.class, started).create().startCommand(0, 1);
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return nextStarted();
     }
 
     protected String lastLoaded() {
