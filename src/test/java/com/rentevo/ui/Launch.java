@@ -11,12 +11,15 @@ import android.widget.PopupWindow;
 
 import com.mlf.toolkit.Common;
 
+import cn.jpush.android.api.JPushInterface;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -28,6 +31,7 @@ public class Launch extends Host {
 
     private int shownLoads, shownToasts, shownDialogs;
     private PopupWindow popup;
+    private boolean pushStopped;
 
     @Test
     public void launch() throws Exception {
@@ -61,8 +65,16 @@ public class Launch extends Host {
         while (answer(activity) != null) {
             settle();
         }
-        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            System.out.println("  activity started " + i + (i.getData() != null ? " " + i.getData() : ""));
+        List<String> started = new ArrayList<String>();
+        for (Intent i; (i = nextStarted()) != null; ) {
+            started.add(0, "  activity started " + i + (i.getData() != null ? " " + i.getData() : ""));
+        }
+        for (String line : started) {
+            System.out.println(line);
+        }
+        if (pushStopped != JPushInterface.isPushStopped(activity)) {
+            pushStopped = !pushStopped;
+            System.out.println(pushStopped ? "  push stopped" : "  push resumed");
         }
         for (; shownLoads < loaded.size(); shownLoads++) {
             System.out.println("  WebView loaded " + loaded.get(shownLoads));
