@@ -57,10 +57,16 @@ public class DownloadService extends Service {
             FileOutputStream out = new FileOutputStream(file);
             byte[] buffer = new byte[8192];
             long done = 0;
+            int shown = -2;
             for (int n; (n = in.read(buffer)) > 0; ) {
                 out.write(buffer, 0, n);
                 done += n;
-                nm.notify(NOTIFICATION_ID, builder.setProgress(length, (int) done, length <= 0).build());
+                /* 进度每变化 1% 才更新通知 */
+                int percent = length > 0 ? (int) (done * 100 / length) : -1;
+                if (percent != shown) {
+                    shown = percent;
+                    nm.notify(NOTIFICATION_ID, builder.setProgress(100, Math.max(percent, 0), length <= 0).build());
+                }
             }
             out.close();
             in.close();
