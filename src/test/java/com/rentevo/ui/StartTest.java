@@ -70,6 +70,8 @@ public class StartTest extends Host {
         start();
         assertTrue(loaded.isEmpty());
         assertEquals(View.VISIBLE, shown(R.id.error));
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertEquals("no page: back asks to press again to exit", "再按一次退出程序", ShadowToast.getTextOfLatestToast());
         activity.findViewById(R.id.bt_sx).performClick();
         assertTrue("no reload while offline", loaded.isEmpty());
 
@@ -107,11 +109,11 @@ public class StartTest extends Host {
     @Test
     public void tokenCookieSetsTheTokenAndThePushAliasOnce() throws Exception {
         CookieManager.getInstance().setCookie(Common.IP, "lang=zh");
-        CookieManager.getInstance().setCookie(Common.IP, "mlftokeninfo=t0k3n");
+        CookieManager.getInstance().setCookie(Common.IP, "mlftokeninfo=dDBrM24=");
         JPushInterface.stopPush(app);
         start();
         finishPage();
-        assertEquals("t0k3n", Common.TOKEN);
+        assertEquals("dDBrM24=", Common.TOKEN);
         assertEquals(1, Common.sfzcts);
         assertFalse("setting the alias resumes push", JPushInterface.isPushStopped(app));
         JPushInterface.stopPush(app);

@@ -739,7 +739,7 @@ public class MainActivity extends Activity implements GeocodeSearch.OnGeocodeSea
                         JSONObject amsg = null;
                         try {
                             amsg = new JSONObject(arr_data);
-                            String txname = amsg.getString("txname");
+                            String txname = amsg.optString("txname", null);
                             if (txname != null) {
                                 mWebView.loadUrl("javascript:updatetx('" + txname + "')");
                                 if (flag) {
@@ -756,6 +756,7 @@ public class MainActivity extends Activity implements GeocodeSearch.OnGeocodeSea
                                 }
                                 clearCach();
                             } else {
+                                dismissDialog();
                                 Toast.makeText(getApplicationContext(), "上传头像失败，请重新上传", Toast.LENGTH_LONG).show();
                             }
                         } catch (JSONException e) {
@@ -870,6 +871,7 @@ public class MainActivity extends Activity implements GeocodeSearch.OnGeocodeSea
         Common.isruning = false;
         mWebView.clearHistory();
         mWebView.clearCache(true);
+        mLocationClient.onDestroy();
         super.onDestroy();
     }
 
@@ -1000,7 +1002,7 @@ public class MainActivity extends Activity implements GeocodeSearch.OnGeocodeSea
         dismissDialog();/* 关闭loading*/
         boolean flag = false;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (mWebView.getUrl().contains("login.html") || mWebView.getUrl().contains("index.html")) {
+            if (mWebView.getUrl() == null || mWebView.getUrl().contains("login.html") || mWebView.getUrl().contains("index.html")) {
                 if ((System.currentTimeMillis() - mExitTime) < 1000) {
                     tagMainActivity.finish();
                 }

@@ -92,10 +92,9 @@ public class MyWebViewClient extends WebViewClient {
 			String[] ck = CookieStr.split(";");
 			for (String c : ck) {
 				if (c.contains("mlftokeninfo")) {
-					// "mlftokeninfo=abc" gives "abc"; "mlftokeninfo=" gives length 1 and an empty
-					// token. In "a=b=c" only "b" is kept. A later matching cookie overwrites an
-					// earlier one.
-					String[] ss = c.split("=");
+					// "mlftokeninfo=abc" gives "abc"; "mlftokeninfo=" gives an empty token. In
+					// "a=b=c" all of "b=c" is kept. A later matching cookie overwrites an earlier one.
+					String[] ss = c.split("=", 2);
 					if (ss.length <= 1) {
 						Common.TOKEN = "";
 					} else {
@@ -106,7 +105,7 @@ public class MyWebViewClient extends WebViewClient {
 			}
 		}
 
-		if (Common.TOKEN != "" && Common.sfzcts== 0) {
+		if (!"".equals(Common.TOKEN) && Common.sfzcts== 0) {
 			mHandler.sendMessage(Message.obtain(mHandler, 15, ""));
 
 		}

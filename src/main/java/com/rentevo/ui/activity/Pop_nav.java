@@ -112,12 +112,12 @@ public class Pop_nav extends PopupWindow {
 
 	public void gdbt() {
 		bt_uploadgd.setText("下载中");
-		bt_uploadgd.setFocusable(false);
+		bt_uploadgd.setEnabled(false);
 	}
 
 	public void bdbt() {
 		bt_uploadbd.setText("下载中");
-		bt_uploadbd.setFocusable(false);
+		bt_uploadbd.setEnabled(false);
 	}
 
 	/**
