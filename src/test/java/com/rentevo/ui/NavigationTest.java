@@ -110,7 +110,7 @@ public class NavigationTest extends Host {
         Intent installer = runDownloadService();
         assertEquals("application/vnd.android.package-archive", installer.getType());
         assertTrue(installer.getData().getPath().endsWith("amap.apk"));
-        assertFalse(Common.IS_DOWNLOAD);
+        assertTrue("the download is marked over", waitFor(() -> !Common.IS_DOWNLOAD));
     }
 
     @Test
