@@ -52,6 +52,7 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.geocoder.GeocodeAddress;
 import com.amap.api.services.geocoder.GeocodeQuery;
 import com.amap.api.services.geocoder.GeocodeResult;
@@ -222,7 +223,7 @@ public class MainActivity extends Activity implements GeocodeSearch.OnGeocodeSea
         /* 消息处理方法 */
         handleMsg();
         /* 加载设置信息 */
-        preferences = getSharedPreferences("top_cate", 0);
+        preferences = getSharedPreferences("top_cate", MODE_PRIVATE);
         init();
 
         /* 初始化定位 */
@@ -286,7 +287,7 @@ public class MainActivity extends Activity implements GeocodeSearch.OnGeocodeSea
         ws.setSupportZoom(false);
         ws.setBuiltInZoomControls(false);
         /* 缓存 */
-        ws.setCacheMode(ws.LOAD_NO_CACHE);
+        ws.setCacheMode(WebSettings.LOAD_NO_CACHE);
         ws.setAppCacheEnabled(true);
         ws.setDomStorageEnabled(true);
         ws.setDatabaseEnabled(true);
@@ -1261,7 +1262,7 @@ public class MainActivity extends Activity implements GeocodeSearch.OnGeocodeSea
     @Override
     public void onGeocodeSearched(GeocodeResult result, int rCode) {
         dismissDialog();
-        if (rCode == 1000) {
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             if (result != null && result.getGeocodeAddressList() != null
                     && result.getGeocodeAddressList().size() > 0) {
                 GeocodeAddress address = result.getGeocodeAddressList().get(0);
