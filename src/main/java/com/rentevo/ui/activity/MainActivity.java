@@ -177,7 +177,7 @@ public class MainActivity extends Activity implements GeocodeSearch.OnGeocodeSea
                     break;
                 case R.id.bt_gd:
                     /* 下载高德地图 */
-                    bt_upload_gd = (Button) v.findViewById(R.id.bt_gd);
+                    bt_upload_gd = v.findViewById(R.id.bt_gd);
                     bt_upload_gd.setText("下载中");
                     Common.GD_OR_BD = false;
                     if (!Common.IS_DOWNLOAD) {
@@ -192,7 +192,7 @@ public class MainActivity extends Activity implements GeocodeSearch.OnGeocodeSea
                     break;
                 case R.id.bt_bd:
                     /* 下载百度地图 */
-                    bt_upload_bd = (Button) v.findViewById(R.id.bt_bd);
+                    bt_upload_bd = v.findViewById(R.id.bt_bd);
                     bt_upload_bd.setText("下载中");
                     Common.GD_OR_BD = true;
                     if (!Common.IS_DOWNLOAD) {
@@ -506,9 +506,7 @@ public class MainActivity extends Activity implements GeocodeSearch.OnGeocodeSea
     /* 判断微信是否安装 */
     private boolean isWXAppInstalledAndSupported() {
         msgApi.registerApp(WXpayConfig.APPID);
-        boolean sIsWXAppInstalledAndSupported = msgApi.isWXAppInstalled() && msgApi.isWXAppSupportAPI();
-
-        return sIsWXAppInstalledAndSupported;
+        return msgApi.isWXAppInstalled() && msgApi.isWXAppSupportAPI();
     }
 
     /* 百度导航：转换坐标 */
@@ -544,7 +542,6 @@ public class MainActivity extends Activity implements GeocodeSearch.OnGeocodeSea
                      double slon, String dname, double dlat, double dlon) {
 
         if (flag == 1) {
-            Intent intent = new Intent();
             String uri = "intent://map/direction?"
                     + "origin=latlng:"
                     + slat
@@ -560,7 +557,7 @@ public class MainActivity extends Activity implements GeocodeSearch.OnGeocodeSea
                     + dname
                     + "&mode=driving&src=mlf#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end";
             try {
-                intent = Intent.getIntent(uri);
+                Intent intent = Intent.getIntent(uri);
                 startActivity(intent); // 启动调用
             } catch (URISyntaxException e) {
                 e.printStackTrace();
@@ -737,9 +734,8 @@ public class MainActivity extends Activity implements GeocodeSearch.OnGeocodeSea
                     case 39:
                         /* 上传头像回调js控制url */
                         String arr_data = (String) message.obj;
-                        JSONObject amsg = null;
                         try {
-                            amsg = new JSONObject(arr_data);
+                            JSONObject amsg = new JSONObject(arr_data);
                             String txname = amsg.optString("txname", null);
                             if (txname != null) {
                                 mWebView.loadUrl("javascript:updatetx('" + txname + "')");
@@ -750,7 +746,6 @@ public class MainActivity extends Activity implements GeocodeSearch.OnGeocodeSea
                                         flag = false;
                                         selectcount = 0;
                                         dismissDialog();
-                                        flag = false;
                                     }
                                 } else {
                                     dismissDialog();

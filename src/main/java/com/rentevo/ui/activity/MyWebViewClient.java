@@ -186,8 +186,7 @@ public class MyWebViewClient extends WebViewClient {
 				} else if (url.contains("mlf;DialNo")) {
 					String[] dh = url.split(";");
 					if (dh.length == 3) {
-						String num = dh[2];
-						mHandler.sendMessage(Message.obtain(mHandler, 40, num));
+						mHandler.sendMessage(Message.obtain(mHandler, 40, dh[2]));
 					}
 				} else {
 					bRet = false;

@@ -46,12 +46,12 @@ public class Pop_nav extends PopupWindow {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mMenuView = inflater.inflate(R.layout.pop_nav, null);
 
-		bt_uploadbd = (Button) mMenuView.findViewById(R.id.bt_bd);
-		bt_uploadgd = (Button) mMenuView.findViewById(R.id.bt_gd);
-		rb_bd = (RadioButton) mMenuView.findViewById(R.id.rb_bd);
-		rb_gd = (RadioButton) mMenuView.findViewById(R.id.rb_gd);
-		layout_bd = (RelativeLayout) mMenuView.findViewById(R.id.Relatbd);
-		layout_gd = (RelativeLayout) mMenuView.findViewById(R.id.Relatgd);
+		bt_uploadbd = mMenuView.findViewById(R.id.bt_bd);
+		bt_uploadgd = mMenuView.findViewById(R.id.bt_gd);
+		rb_bd = mMenuView.findViewById(R.id.rb_bd);
+		rb_gd = mMenuView.findViewById(R.id.rb_gd);
+		layout_bd = mMenuView.findViewById(R.id.Relatbd);
+		layout_gd = mMenuView.findViewById(R.id.Relatgd);
 
 		// Must run after the views are looked up and before show(), because it sets their
 		// visibility and listeners.
@@ -155,8 +155,7 @@ public class Pop_nav extends PopupWindow {
 		// 从pinfo中将包名字逐一取出，压入pName list中
 		if (pinfo != null) {
 			for (int i = 0; i < pinfo.size(); i++) {
-				String pn = pinfo.get(i).packageName;
-				pName.add(pn);
+				pName.add(pinfo.get(i).packageName);
 			}
 		}
 		return pName.contains(packageName);// 判断pName中是否有目标程序的包名，有TRUE，没有FALSE
