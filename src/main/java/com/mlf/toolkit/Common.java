@@ -30,7 +30,7 @@ public class Common {
     public static boolean GD_OR_BD = false;
     public static boolean IS_DOWNLOAD = false;
     public static boolean isruning = false;
-    public static boolean nowUrl = false;
+    public static boolean onHomePage = false;
     public static String NOWURL = "";
     public static String TOKEN = "";
     public static int sfzcts = 0;

@@ -137,7 +137,7 @@ public class MainActivity extends Activity implements GeocodeSearch.OnGeocodeSea
     private SharedPreferences.Editor editor = null;
 
     private boolean signinit = true;
-    private boolean flag = false;
+    private boolean multiUpload = false;
     private int uploadIndex = 0;
     private int upsuccess = 0;
     private int selectcount = 0;
@@ -246,7 +246,7 @@ public class MainActivity extends Activity implements GeocodeSearch.OnGeocodeSea
     }
 
     private void openImageList() {
-        flag = true;
+        multiUpload = true;
         Intent intent2 = new Intent();
         intent2.setClass(getApplicationContext(), ImgFileListActivity.class);
         startActivity(intent2);
@@ -324,28 +324,28 @@ public class MainActivity extends Activity implements GeocodeSearch.OnGeocodeSea
         Common.IP = preferences.getString("url", Common.IP);
     }
 
-    private void Photosingle(int what, boolean issingle, boolean cut, boolean colp, int sl) {
+    private void selectPicture(int what, boolean issingle, boolean cut, boolean compress, int limit) {
         Config config;
         if (issingle) { //单选
             if (cut) {    //裁剪
                 config = new Config.ConfigBuilder(this, Config.PhotoType.TYPE_SINGLE, what)
-                        .limit(sl)
+                        .limit(limit)
                         .clipType(Config.ClipType.CLIP_SQUARE)
                         .isCrop(cut)
-                        .isCompress(colp) // 是否压缩
+                        .isCompress(compress) // 是否压缩
                         .width(800) // 图片宽/压缩
                         .build();
             } else {
                 config = new Config.ConfigBuilder(this, Config.PhotoType.TYPE_MULTIPLE, what)
                         .limit(1)
-                        .isCompress(colp) // 是否压缩
+                        .isCompress(compress) // 是否压缩
                         .width(800) // 图片宽/压缩
                         .build();
             }
         } else {//多选
             config = new Config.ConfigBuilder(this, Config.PhotoType.TYPE_MULTIPLE, what)
-                    .limit(sl)
-                    .isCompress(colp) // 是否压缩
+                    .limit(limit)
+                    .isCompress(compress) // 是否压缩
                     .width(800) // 图片宽/压缩
                     .build();
         }
@@ -468,17 +468,17 @@ public class MainActivity extends Activity implements GeocodeSearch.OnGeocodeSea
                 new RequestCallBack<String>() {
 
                     @Override
-                    public void onFailure(HttpException arg0, String arg1) {
+                    public void onFailure(HttpException exception, String msg) {
                     }
 
                     @Override
-                    public void onSuccess(ResponseInfo<String> arg0) {
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
 
                         try {
-                            JSONObject json = new JSONObject(arg0.result);
-                            Log.d("AppDebug", arg0.result);
-                            int raet = Integer.parseInt(json.getString("result"));
-                            if (raet == 1) {
+                            JSONObject json = new JSONObject(responseInfo.result);
+                            Log.d("AppDebug", responseInfo.result);
+                            int result = Integer.parseInt(json.getString("result"));
+                            if (result == 1) {
                                 String msg = json.getString("error");
                             } else {
                                 String id = json.getString("id");
@@ -530,7 +530,7 @@ public class MainActivity extends Activity implements GeocodeSearch.OnGeocodeSea
     /**
      * 导航
      *
-     * @param flag  1百度 2高德
+     * @param mapApp  1百度 2高德
      * @param sname 传入实际起点名字
      * @param slat  传入实际起点纬度
      * @param slon  传入实际起点经度
@@ -538,10 +538,10 @@ public class MainActivity extends Activity implements GeocodeSearch.OnGeocodeSea
      * @param dlat  传入实际终点纬度
      * @param dlon  传入终点实际经度
      */
-    private void Nav(int flag, String sname, double slat,
+    private void Nav(int mapApp, String sname, double slat,
                      double slon, String dname, double dlat, double dlon) {
 
-        if (flag == 1) {
+        if (mapApp == 1) {
             String uri = "intent://map/direction?"
                     + "origin=latlng:"
                     + slat
@@ -616,9 +616,9 @@ public class MainActivity extends Activity implements GeocodeSearch.OnGeocodeSea
                     case 4:
                         /* 显示webview缓存大小 */
                         try {
-                            double Cache1 = Double.parseDouble(CaChe.getTotalCacheSize(MainActivity.this)) / 1024;
+                            double cacheSize = Double.parseDouble(CaChe.getTotalCacheSize(MainActivity.this)) / 1024;
                             DecimalFormat df = new DecimalFormat("######0.00");
-                            mWebView.loadUrl("javascript:SetCache('" + df.format(Cache1) + "')");
+                            mWebView.loadUrl("javascript:SetCache('" + df.format(cacheSize) + "')");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -739,11 +739,11 @@ public class MainActivity extends Activity implements GeocodeSearch.OnGeocodeSea
                             String txname = amsg.optString("txname", null);
                             if (txname != null) {
                                 mWebView.loadUrl("javascript:updatetx('" + txname + "')");
-                                if (flag) {
+                                if (multiUpload) {
                                     upsuccess++;
                                     if (upsuccess == selectcount || selectcount == 0) {
                                         Log.d("AppDebug", "图片上传成功");
-                                        flag = false;
+                                        multiUpload = false;
                                         selectcount = 0;
                                         dismissDialog();
                                     }
@@ -761,11 +761,11 @@ public class MainActivity extends Activity implements GeocodeSearch.OnGeocodeSea
                         break;
                     case 23:
                         /* 打开相机 */
-                        Photosingle(23, true, true, true, 1);
+                        selectPicture(23, true, true, true, 1);
                         break;
                     case 42:
                         /* 打开相册 */
-                        Photosingle(42, true, false, true, 1);
+                        selectPicture(42, true, false, true, 1);
                         break;
                     case 17:
                         /* 停止极光推送 */
@@ -805,7 +805,7 @@ public class MainActivity extends Activity implements GeocodeSearch.OnGeocodeSea
             mWebView.loadUrl("javascript:WxPaymentCompleted('" + resp + "')");
             paysign = false;
         }
-        if (flag) {
+        if (multiUpload) {
             List<String> list = new ArrayList<String>();
             try {
                 JSONArray json = new JSONArray(preferences.getString("json", "[]"));
@@ -908,7 +908,7 @@ public class MainActivity extends Activity implements GeocodeSearch.OnGeocodeSea
 
     }
 
-    private void setAliasAndTags(String flag) {
+    private void setAliasAndTags(String alias) {
         if (JPushInterface.isPushStopped(getApplicationContext())) {
             JPushInterface.resumePush(getApplicationContext());
         }
@@ -996,7 +996,7 @@ public class MainActivity extends Activity implements GeocodeSearch.OnGeocodeSea
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         dismissDialog();/* 关闭loading*/
-        boolean flag = false;
+        boolean handled = false;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (mWebView.getUrl() == null || mWebView.getUrl().contains("login.html") || mWebView.getUrl().contains("index.html")) {
                 if ((System.currentTimeMillis() - mExitTime) < 1000) {
@@ -1015,10 +1015,10 @@ public class MainActivity extends Activity implements GeocodeSearch.OnGeocodeSea
                 mWebView.loadUrl("javascript:AppBack()");
             }
             mExitTime = System.currentTimeMillis();
-            flag = true;
+            handled = true;
         }
 
-        return flag;
+        return handled;
     }
 
     /**
@@ -1115,18 +1115,18 @@ public class MainActivity extends Activity implements GeocodeSearch.OnGeocodeSea
                     }
                     break;
                 case 22:
-                    upLoadBtnOnclickListen();
+                    uploadSelectedImage();
                     showDialog("正在上传图片");
                     break;
                 case 23:
                     IMAGE_FILE_LOCATION = data.getStringExtra("bitmap");
-                    upLoadBtnOnclickListen();
+                    uploadSelectedImage();
                     showDialog("正在上传图片");
                     break;
                 case 42:
                     ArrayList<String> paths2 = (ArrayList<String>) data.getSerializableExtra("imagesPath");
                     IMAGE_FILE_LOCATION = paths2.get(0);
-                    upLoadBtnOnclickListen();
+                    uploadSelectedImage();
                     showDialog("正在上传图片");
                     break;
                 default:
@@ -1192,7 +1192,7 @@ public class MainActivity extends Activity implements GeocodeSearch.OnGeocodeSea
         startActivityForResult(intent, 23);
     }
 
-    private void upLoadBtnOnclickListen() {
+    private void uploadSelectedImage() {
         if (IMAGE_FILE_LOCATION == null) {
             Toast.makeText(this, "请选择图片！", Toast.LENGTH_LONG).show();
         } else {
@@ -1242,15 +1242,15 @@ public class MainActivity extends Activity implements GeocodeSearch.OnGeocodeSea
     }
 
     @Override
-    public void onCancel(Platform p, int arg1) {
+    public void onCancel(Platform p, int action) {
     }
 
     @Override
-    public void onComplete(Platform p, int arg1, HashMap<String, Object> res) {
+    public void onComplete(Platform p, int action, HashMap<String, Object> res) {
     }
 
     @Override
-    public void onError(Platform p, int arg1, Throwable t) {
+    public void onError(Platform p, int action, Throwable t) {
     }
 
     //回调地址
@@ -1269,7 +1269,7 @@ public class MainActivity extends Activity implements GeocodeSearch.OnGeocodeSea
     }
 
     @Override
-    public void onRegeocodeSearched(RegeocodeResult arg0, int arg1) {
+    public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
 
     }
 

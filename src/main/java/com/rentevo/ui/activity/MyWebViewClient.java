@@ -14,7 +14,7 @@ import android.webkit.WebViewClient;
 import com.mlf.toolkit.Common;
 
 /**
- * Forwards page events to mHandler as numbered messages and keeps Common.nowUrl, Common.NOWURL and
+ * Forwards page events to mHandler as numbered messages and keeps Common.onHomePage, Common.NOWURL and
  * Common.TOKEN in step with the page being shown.
  */
 @SuppressLint("InlinedApi")
@@ -78,9 +78,9 @@ public class MyWebViewClient extends WebViewClient {
 		// matching.
 		if (url.contains("login.html") && !url.contains("back")
 				|| url.contains("index.html")) {
-			Common.nowUrl = true;
+			Common.onHomePage = true;
 		} else {
-			Common.nowUrl = false;
+			Common.onHomePage = false;
 		}
 
 		// 从 cookie 中读取 mlftokeninfo 作为 TOKEN
@@ -134,9 +134,9 @@ public class MyWebViewClient extends WebViewClient {
 
 		if (url.contains("login.html") && !url.contains("back")
 				|| url.contains("index.html")) {
-			Common.nowUrl = true;
+			Common.onHomePage = true;
 		} else {
-			Common.nowUrl = false;
+			Common.onHomePage = false;
 		}
 
 		if (url.contains("login.html") && !url.contains("affair")) {

@@ -67,7 +67,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 			builder.setTitle(result);
 			builder.setPositiveButton("确定",
 					new DialogInterface.OnClickListener() {
-						public void onClick(DialogInterface arg0, int arg1) {
+						public void onClick(DialogInterface dialog, int which) {
 							// The dialog cannot be cancelled, so errCode is always saved under
 							// "resp" before the activity finishes.
 							editor.putInt("resp", resp.errCode);
