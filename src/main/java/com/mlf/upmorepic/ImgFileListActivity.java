@@ -49,7 +49,7 @@ public class ImgFileListActivity extends Activity {
                         chosen.put(paths.get(i));
                     }
                 }
-                getSharedPreferences("top_cate", 0).edit().putString("json", chosen.toString()).commit();
+                getSharedPreferences("top_cate", MODE_PRIVATE).edit().putString("json", chosen.toString()).commit();
                 finish();
             }
         });
